@@ -1,0 +1,9 @@
+package com.vellezo;
+
+import android.util.Log;
+
+public class DebugLog {
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
