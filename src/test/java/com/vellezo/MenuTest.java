@@ -16,6 +16,8 @@ import com.swarmconnect.SwarmAchievement;
 import com.swarmconnect.SwarmLeaderboard;
 import com.tapjoy.TapjoyConnect;
 
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,7 +64,7 @@ public abstract class MenuTest {
     /** Signs in the Swarm user and gives it the store items, as a purchase would. */
     static void own(Integer... items) {
         Swarm.showLogin();
-        java.util.Collections.addAll(Swarm.user.inventory.items, items);
+        Collections.addAll(Swarm.user.inventory.items, items);
     }
 
     /** Starts the app as its users do: from the launcher intent. */
