@@ -12,12 +12,7 @@ import java.util.Map;
 public class SwarmLeaderboard {
     public static final Map<Integer, SwarmLeaderboard> boards = new HashMap<Integer, SwarmLeaderboard>();
 
-    public final int id;
     public final List<Integer> scores = new ArrayList<Integer>();
-
-    SwarmLeaderboard(int id) {
-        this.id = id;
-    }
 
     public interface GotLeaderboardCB {
         void gotLeaderboard(SwarmLeaderboard leaderboard);
@@ -27,7 +22,7 @@ public class SwarmLeaderboard {
     public static void getLeaderboardById(int id, GotLeaderboardCB callback) {
         SwarmLeaderboard board = boards.get(id);
         if (board == null) {
-            board = new SwarmLeaderboard(id);
+            board = new SwarmLeaderboard();
             boards.put(id, board);
         }
         callback.gotLeaderboard(board);
