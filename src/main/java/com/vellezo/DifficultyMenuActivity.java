@@ -158,6 +158,7 @@ public class DifficultyMenuActivity extends SwarmActivity {
 				public void getUpdatePointsFailed(String error) {
 					// Tapjoy calls back off the UI thread, so results go through pointsHandler.
 					// For what == 1 it only hides the indicator.
+					dismissDialog(DIALOG_PROGRESS);
 					pointsHandler.sendEmptyMessage(1);
 				}
 
@@ -287,7 +288,7 @@ public class DifficultyMenuActivity extends SwarmActivity {
 				m.put("id", device_id);
 				m.put("Your Points",String.valueOf(msg.arg1));
 				
-        		setProgressBarIndeterminateVisibility(true);
+        		setProgressBarIndeterminateVisibility(false);
         	}
         }
     }
@@ -741,7 +742,7 @@ public class DifficultyMenuActivity extends SwarmActivity {
     }
 
     /**
-     * Back finishes this menu with the fade transition. The method reports every key as handled.
+     * Back finishes this menu with the fade transition. Other keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -762,6 +763,8 @@ public class DifficultyMenuActivity extends SwarmActivity {
                     DebugLog.d("Activity Transition", "Illegal Access Exception");
                 }
             }
+        } else {
+            result = super.onKeyDown(keyCode, event);
         }
 
         return result;

@@ -306,8 +306,8 @@ public class LevelSelectMenuActivity extends SwarmActivity {
 				
 				update = 1;
 				
-				// The progress dialog is only shown in onCreate while update is 0, which matches
-				// the only path that dismisses it.
+				// The progress dialog is only shown in onCreate while update is 0; this path and
+				// the failure callback dismiss it.
 				dismissDialog(DIALOG_PROGRESS);
 			    
 				pointsHandler.sendMessage(message);
@@ -316,6 +316,7 @@ public class LevelSelectMenuActivity extends SwarmActivity {
 			@Override
 			public void getUpdatePointsFailed(String error)  // Called when the points could not be fetched.
 			{
+				dismissDialog(DIALOG_PROGRESS);
 				pointsHandler.sendEmptyMessage(1);
 			}	
 		});
@@ -352,7 +353,7 @@ public class LevelSelectMenuActivity extends SwarmActivity {
 				params.put("id", device_id);
 				params.put("Your Points", String.valueOf(msg.arg1));
 				
-				setProgressBarIndeterminateVisibility(true);
+				setProgressBarIndeterminateVisibility(false);
 			}
 		}
 	}
@@ -643,7 +644,7 @@ public class LevelSelectMenuActivity extends SwarmActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) 
     {
-        // handled is always true, so every key press is reported as consumed, not only Back.
+        // Back is reported as consumed; every other key goes to the default handling (volume keys).
         boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) 
         {
@@ -667,6 +668,10 @@ public class LevelSelectMenuActivity extends SwarmActivity {
                     DebugLog.d("Activity Transition", "Illegal Access Exception");
                 }
             }
+        }
+        else
+        {
+            handled = super.onKeyDown(keyCode, event);
         }
         return handled;
     }

@@ -83,6 +83,10 @@ public class DifficultyMenuActivityTest extends MenuTest {
     public void backKeyFinishesWithFade() {
         DifficultyMenuActivity menu = open(DifficultyMenuActivity.class);
 
+        assertFalse(menu.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(menu.isFinishing());
+
         menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         assertTrue(menu.isFinishing());

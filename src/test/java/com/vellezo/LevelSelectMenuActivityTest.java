@@ -110,6 +110,10 @@ public class LevelSelectMenuActivityTest extends MenuTest {
     public void backKeyFinishesWithFade() throws Exception {
         LevelSelectMenuActivity menu = launch();
 
+        assertFalse(menu.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(menu.isFinishing());
+
         menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         assertTrue(menu.isFinishing());

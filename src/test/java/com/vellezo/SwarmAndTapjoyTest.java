@@ -161,14 +161,15 @@ public class SwarmAndTapjoyTest extends MenuTest {
     }
 
     @Test
-    public void tapjoyFailureKeepsLoadingUntilAResumeFetches() {
+    public void tapjoyFailureClosesLoadingAndAResumeFetchesAgain() {
         TapjoyConnect.balance = 80;
         for (Class<? extends Activity> menuClass : MENUS) {
             defaults().edit().clear().commit();
             TapjoyConnect.failing = true;
             ActivityController<? extends Activity> controller = controller(menuClass);
+            idle();
 
-            assertTrue(loadingShows());
+            assertFalse(loadingShows());
             assertEquals("", label(controller.get()));
             assertFalse(defaults().contains("Internets"));
 
