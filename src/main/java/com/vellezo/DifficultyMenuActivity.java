@@ -330,8 +330,7 @@ public class DifficultyMenuActivity extends SwarmActivity {
     
     private View.OnClickListener sbtnShowOffersListener = new View.OnClickListener() {
         public void onClick(View v) {
-            // Dialog id 5 is BUY_POINTS_DIALOG.
-            showDialog(5);
+            showDialog(BUY_POINTS_DIALOG);
         }
     };
     
@@ -379,8 +378,7 @@ public class DifficultyMenuActivity extends SwarmActivity {
     };
     private View.OnClickListener sLongcatButtonListener = new View.OnClickListener() {
         public void onClick(View v) {
-        	// Needs 1000000 points with no inventory bypass. Otherwise it shows HIBERNATE_DIALOG,
-        	// whose value is 4.
+        	// Needs 1000000 points with no inventory bypass. Otherwise it shows HIBERNATE_DIALOG.
         	if (points >= 1000000)
             {
             Intent intent = new Intent(getBaseContext(), AndouKun.class);
@@ -403,7 +401,7 @@ public class DifficultyMenuActivity extends SwarmActivity {
             }
             else
             {
-            	showDialog(4);
+            	showDialog(HIBERNATE_DIALOG);
             }
         }
     };
