@@ -22,7 +22,6 @@ public class DifficultyMenuActivityTest extends MenuTest {
             {R.id.boxcatBtn, 7500, 451, 4, R.string.locked750_dialog_message},
             {R.id.nyanBtn, 10000, 449, 5, R.string.locked1000_dialog_message}};
 
-    // Job 7
     @Test
     public void catMenuOpensWithPoints() throws Exception {
         save("internets", 70);
@@ -35,7 +34,6 @@ public class DifficultyMenuActivityTest extends MenuTest {
         assertFalse(loadingShows());
     }
 
-    // Job 8
     @Test
     public void smudgeStartsGameWithExtras() throws Exception {
         DifficultyMenuActivity menu = catMenuFromLevelMenu();
@@ -51,7 +49,6 @@ public class DifficultyMenuActivityTest extends MenuTest {
         assertEquals(R.anim.activity_fade_in, shadowOf(menu).getPendingTransitionEnterAnimationResourceId());
     }
 
-    // Job 9
     @Test
     public void lockedCatsShowTheirDialogs() {
         DifficultyMenuActivity menu = open(DifficultyMenuActivity.class);
@@ -64,7 +61,6 @@ public class DifficultyMenuActivityTest extends MenuTest {
         assertFalse(menu.isFinishing());
     }
 
-    // Job 10
     @Test
     public void longcatWakesAtAMillionPoints() {
         save("internets", 999999);
@@ -78,7 +74,6 @@ public class DifficultyMenuActivityTest extends MenuTest {
         assertEquals(3, started.getIntExtra("charSelect", -1));
     }
 
-    // Job 11
     @Test
     public void backKeyFinishesWithFade() {
         DifficultyMenuActivity menu = open(DifficultyMenuActivity.class);

@@ -20,7 +20,6 @@ public class LevelSelectMenuActivityTest extends MenuTest {
     private static final String[] PER_GAME_KEYS = {"robotsDestroyed", "award", "skeletonsDestroyed",
             "domosDestroyed", "charSelect", "pearlsCollected", "pearlsTotal"};
 
-    // Job 1
     @Test
     public void launcherOpensLevelMenuWithPoints() throws Exception {
         save("internets", 100);
@@ -41,7 +40,6 @@ public class LevelSelectMenuActivityTest extends MenuTest {
         assertEquals(100, saved().getInt("internets", -1));
     }
 
-    // Job 2
     @Test
     public void tutorialButtonStartsCatMenu() throws Exception {
         LevelSelectMenuActivity menu = launch();
@@ -55,7 +53,6 @@ public class LevelSelectMenuActivityTest extends MenuTest {
         assertEquals(R.anim.activity_fade_in, shadowOf(menu).getPendingTransitionEnterAnimationResourceId());
     }
 
-    // Job 3
     @Test
     public void storyAndLevelsStartCatMenuAfterTutorial() throws Exception {
         int[] buttons = {R.id.storyBtn, R.id.levelOneBtn, R.id.levelTwoBtn};
@@ -71,7 +68,7 @@ public class LevelSelectMenuActivityTest extends MenuTest {
         }
     }
 
-    // Job 4, and Mini One's levelIndex always within 5 to 8
+    // Mini One's levelIndex is always within 5 to 8
     @Test
     public void miniOnePicksARandomMinigame() throws Exception {
         save("tutorial", 1);
@@ -90,7 +87,6 @@ public class LevelSelectMenuActivityTest extends MenuTest {
         assertEquals(DifficultyMenuActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    // Job 5
     @Test
     public void miniTwoOnlyShowsLockedDialogs() throws Exception {
         LevelSelectMenuActivity menu = launch();
@@ -105,7 +101,6 @@ public class LevelSelectMenuActivityTest extends MenuTest {
         assertFalse(menu.isFinishing());
     }
 
-    // Job 6
     @Test
     public void backKeyFinishesWithFade() throws Exception {
         LevelSelectMenuActivity menu = launch();

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 12 to 16, in both menus, and the rules that they rest on. */
+/** Swarm and Tapjoy in both menus, and the rules that they rest on. */
 public class SwarmAndTapjoyTest extends MenuTest {
     private static final List<Class<? extends Activity>> MENUS =
             Arrays.<Class<? extends Activity>>asList(LevelSelectMenuActivity.class, DifficultyMenuActivity.class);
@@ -61,7 +61,6 @@ public class SwarmAndTapjoyTest extends MenuTest {
         assertEquals(Arrays.asList(screens), shown.subList(shown.size() - screens.length, shown.size()));
     }
 
-    // Job 12
     @Test
     public void getInternetsOffersEarnAndBuy() {
         for (Class<? extends Activity> menuClass : MENUS) {
@@ -81,7 +80,6 @@ public class SwarmAndTapjoyTest extends MenuTest {
         }
     }
 
-    // Job 13
     @Test
     public void leaderboardsShowAndHighScoreIsSubmitted() {
         save("high", 42);
@@ -97,7 +95,6 @@ public class SwarmAndTapjoyTest extends MenuTest {
         }
     }
 
-    // Job 14
     @Test
     public void achievementsShowAndPlayedGameUnlocks() {
         save("played", 1);
@@ -114,7 +111,6 @@ public class SwarmAndTapjoyTest extends MenuTest {
         }
     }
 
-    // Job 15
     @Test
     public void ownedStoreItemsAddPointsAndOpenCats() {
         own(441, 455);
@@ -126,7 +122,6 @@ public class SwarmAndTapjoyTest extends MenuTest {
         assertEquals(2, click(catMenu, R.id.speedyBtn).getIntExtra("charSelect", -1));
     }
 
-    // Job 16
     @Test
     public void earnedPointsFetchAgainUntilAFetchSucceeds() {
         for (Class<? extends Activity> menuClass : MENUS) {
@@ -181,7 +176,7 @@ public class SwarmAndTapjoyTest extends MenuTest {
         }
     }
 
-    /** Each rule of job 14 unlocks its own achievements and no other. */
+    /** Each achievement rule unlocks its own achievements and no other. */
     @Test
     public void eachAchievementRuleUnlocksOnlyItsOwn() {
         Object[][] rules = {
